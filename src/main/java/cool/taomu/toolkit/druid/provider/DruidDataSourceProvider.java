@@ -79,8 +79,8 @@ public class DruidDataSourceProvider implements Provider<DataSource> {
 	}
 
 	/**
-	 * Primitive parameters take values converted from the bound constant; a non-numeric value
-	 * fails injection even though the setter is optional.
+	 * Primitive parameters take values converted from the bound constant; Guice skips an optional
+	 * setter whose value does not convert, as if unbound, so the pool keeps Druid's default.
 	 */
 	@Inject(optional = true)
 	public void initialSize(@Named("taomu.jdbc.initialSize") int value) {
