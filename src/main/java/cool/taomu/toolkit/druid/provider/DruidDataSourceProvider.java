@@ -28,8 +28,8 @@ public class DruidDataSourceProvider implements Provider<DataSource> {
 	 * of these names has no binding.
 	 */
 	@Inject
-	public void setDirver(@Named("taomu.jdbc.driver") String driverCLass) {
-		dataSource.setDriverClassName(driverCLass);
+	public void setDriver(@Named("taomu.jdbc.driver") String driverClass) {
+		dataSource.setDriverClassName(driverClass);
 	}
 
 	@Inject
